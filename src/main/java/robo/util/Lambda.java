@@ -1,0 +1,8 @@
+package robo.util;
+
+public class Lambda<A,B> {
+	public B f(A... as){
+		return null;
+	}
+	
+}
