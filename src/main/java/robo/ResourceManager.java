@@ -717,7 +717,6 @@ public class ResourceManager {
         while ((line = bufferedReader.readLine()) != null) {
             if (!line.startsWith("#")) {
                 lines.add(line);
-                width = Math.max(width, line.length());
             }
         }
         bufferedReader.close();
@@ -729,6 +728,9 @@ public class ResourceManager {
             }
         }
         int height = lines.size() - mapOffset;
+        for (int y = mapOffset; y < lines.size(); y++) {
+            width = Math.max(width, lines.get(y).length());
+        }
         // create map
         char[][] imgKeys = new char[width][height];
         TileMap newMap = new TileMap(width, height, imgKeys);

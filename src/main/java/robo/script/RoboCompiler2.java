@@ -509,12 +509,12 @@ public class RoboCompiler2 extends RoboCompiler {
 			Variable paramVar = sig.getVariable(v);
 			if (paramVar == null) {
 				if (sig != MAIN_PROC) {
-					if (!bindVariableCheck(MAIN_PROC, v, line)) {
+					if (MAIN_PROC.getVariable(v) == null) {
 						showError(ErrUnknownVariableProc(v.getName(), sig.getName(), line));
 						return false;
 					} 
 				} else {
-					showError(ErrUnknownVariableProc(v.getName(), sig.getName(), line));
+					showError(ErrUnknownVariableMain(v.getName(), line));
 					return false;
 				}
 			} 
@@ -543,7 +543,6 @@ public class RoboCompiler2 extends RoboCompiler {
 		// accolade openen
 		if (!parseChar(BLOCK_OPEN)) throw ErrIfBlockOpen();
 
-		parseWS();
 		
 		// place call
 		CustomCallCommand cc = new CustomCallCommand("!condition"+conditionCount, new ArrayList<Variable>(),currentLine);
@@ -571,7 +570,6 @@ public class RoboCompiler2 extends RoboCompiler {
 		
 		// accolade openen
 		if (parseChar(BLOCK_OPEN)) {
-			parseWS();
 			// place a dummy jump so it is clear which else if belongs to which end-if
 			program.addCommand(currentProc, new JumpCommand(currentLine, 0, JumpCommand.Mode.absolute));
 			BeginElseCommand bec = new BeginElseCommand(currentLine, bic);
@@ -592,7 +590,6 @@ public class RoboCompiler2 extends RoboCompiler {
 			// else if block
 			if (!parseChar(BLOCK_OPEN)) throw ErrIfBlockOpen();
 
-			parseWS();
 			
 			program.addCommand(currentProc, new JumpCommand(currentLine, 0, JumpCommand.Mode.absolute));
 			
@@ -636,10 +633,9 @@ public class RoboCompiler2 extends RoboCompiler {
 		// accolade openen
 		if (!parseChar(BLOCK_OPEN)) throw ErrProcBlockOpen();
 		
-		parseWS();
 
 		if (program.existsSignature(currentIdentifier, currentParams.size()))
-			throw ErrDuplicateProcedure(currentIdentifier, currentLine - 1);
+			throw ErrDuplicateProcedure(currentIdentifier, currentLine);
 		
 		currentProc = new Signature(currentIdentifier, currentParams);
 		program.createProcedure(currentProc);
@@ -671,7 +667,6 @@ public class RoboCompiler2 extends RoboCompiler {
 		// accolade openen
 		if (!parseChar(BLOCK_OPEN)) throw ErrRepeatBlockOpen();
 		
-		parseWS();
 		
 		// place dummy command that will contain loop counter variable initialization
 		program.addCommand(currentProc, null);
@@ -712,7 +707,6 @@ public class RoboCompiler2 extends RoboCompiler {
 		// accolade openen
 		if (!parseChar(BLOCK_OPEN)) throw ErrRepeatBlockOpen();
 		
-		parseWS();
 
 		// place call
 		program.addCommand(currentProc, new CustomCallCommand("!condition"+conditionCount, new ArrayList<Variable>(),currentLine));
@@ -1076,13 +1070,13 @@ public class RoboCompiler2 extends RoboCompiler {
 				tokens.add(new Or(currentLine, LOR.pattern()));
 				continue;
 			} else if (parseKeyword(LNOT_VAR)) {
-				tokens.add(new Not(currentLine, LNOT_VAR.pattern()));
+				tokens.add(new Not(currentLine, rm.getCommandName("VarNot")));
 				continue;
 			} else if (parseKeyword(LAND_VAR)) {
-				tokens.add(new And(currentLine, LAND_VAR.pattern()));
+				tokens.add(new And(currentLine, rm.getCommandName("VarAnd")));
 				continue;
 			} else if (parseKeyword(LOR_VAR)) {				
-				tokens.add(new Or(currentLine, LOR_VAR.pattern()));
+				tokens.add(new Or(currentLine, rm.getCommandName("VarOr")));
 				continue;
 			} else if (parseKeyword(TRUE)) {				
 				tokens.add(new True(currentLine, TRUE.pattern()));
@@ -1451,7 +1445,7 @@ public class RoboCompiler2 extends RoboCompiler {
 	
 	private ParseException ErrProcBlockOpen() {
 		return new ParseException(format(true, rm.getLabel("ErrProcBlockOpen"), 
-				"$PROCEDURE$", PROCEDURE.pattern()), currentIdentifierLine);
+				"$PROCEDURE$", rm.getCommandName("Procedure")), currentIdentifierLine);
 	}
 	
 	private ParseException ErrIncorrectNumberOfArgs(String identifier, int correct, int incorrect) {
@@ -1482,25 +1476,25 @@ public class RoboCompiler2 extends RoboCompiler {
 
 	private ParseException ErrBreakOutsideLoop(int line) {
 		return new ParseException(format(false, rm.getLabel("ErrBreakOutsideLoop"), 
-				"$BREAK$", BREAK.pattern()), 
+				"$BREAK$", rm.getCommandName("Break")), 
 				line);
 	}
 
 	private ParseException ErrBreakBracketFound(int line) {
 		return new ParseException(format(false, rm.getLabel("ErrBreakBracketFound"), 
-				"$BREAK$", BREAK.pattern()), 
+				"$BREAK$", rm.getCommandName("Break")), 
 				line);
 	}
 
 	private ParseException ErrReturnBracketFound(int line) {
 		return new ParseException(format(false, rm.getLabel("ErrReturnBracketFound"), 
-				"$RETURN$", RETURN.pattern()), 
+				"$RETURN$", rm.getCommandName("Return")), 
 				line);
 	}
 
 	private ParseException ErrEndBracketFound(int line) {
 		return new ParseException(format(false, rm.getLabel("ErrEndBracketFound"), 
-				"$END$", END.pattern()), 
+				"$END$", rm.getCommandName("End")), 
 				line);
 	}
 	

@@ -1,0 +1,204 @@
+package robo.script;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import robo.plugin.DecCommand;
+import robo.plugin.EqualsCommand;
+import robo.plugin.IncCommand;
+import robo.plugin.SetVarCommand;
+import robo.script.Program.Signature;
+import robo.script.command.BeginElseCommand;
+import robo.script.command.BeginElseIfCommand;
+import robo.script.command.BeginIfCommand;
+import robo.script.command.BeginRepeatCommand;
+import robo.script.command.BeginRepeatWhileCommand;
+import robo.script.command.BreakCommand;
+import robo.script.command.Command;
+import robo.script.command.CustomCallCommand;
+import robo.script.command.EndCommand;
+import robo.script.command.EndIfCommand;
+import robo.script.command.EndRepeatCommand;
+import robo.script.command.EndRepeatWhileCommand;
+import robo.script.command.FlipCoin;
+import robo.script.command.GripperGetCommand;
+import robo.script.command.GripperPutCommand;
+import robo.script.command.JumpCommand;
+import robo.script.command.MoveBackwardCommand;
+import robo.script.command.MoveCompassCommand;
+import robo.script.command.MoveForwardCommand;
+import robo.script.command.PaintBlack;
+import robo.script.command.PaintWhite;
+import robo.script.command.ReturnCommand;
+import robo.script.command.RotateLeftCommand;
+import robo.script.command.RotateRightCommand;
+import robo.script.command.SeeCommand;
+import robo.script.command.StopPaint;
+import robo.script.expression.And;
+import robo.script.expression.Bra;
+import robo.script.expression.Ket;
+import robo.script.expression.LogicalToken;
+import robo.script.expression.Not;
+import robo.script.expression.Or;
+import robo.script.expression.True;
+
+/**
+ * Turns a Robo script into Java for a LEGO NXT brick running LeJOS: the script's variables as
+ * static int fields, the main script as roboScript() and each procedure as a static method,
+ * to be patched into a template (misc/LegoTemplate.java) whose main calls roboScript() and whose
+ * methods (forward(n), leftIsObstacle(), ...) drive the robot. Procedures get the prefix p_ and
+ * variables v_, so that they clash neither with Java's keywords nor with the template's names.
+ */
+public class Robo2JavaCompiler {
+
+	/** the marker in a template where the generated code goes */
+	public static Pattern pattern = Pattern.compile("// ROBO SCRIPT");
+
+	private static final Map<Class<?>, String> CALLS = Map.of(RotateLeftCommand.class, "left()",
+			RotateRightCommand.class, "right()", PaintWhite.class, "paintWhite()",
+			PaintBlack.class, "paintBlack()", StopPaint.class, "stopPainting()",
+			GripperGetCommand.class, "pickUp()", GripperPutCommand.class, "putDown()",
+			FlipCoin.class, "flipCoin()");
+
+	private final StringBuilder java = new StringBuilder();
+	private int depth = 1, loops;
+
+	/** @return the script as members of the template's class
+	 *  @throws Exception when the script has errors (they show in the run panel) */
+	public static String compileToJava(String roboScript) throws Exception {
+		// the full compile reports every error, the structured level 1 program is translated
+		if (new RoboCompiler2(roboScript).compile() == null)
+			throw new Exception("The script has errors, see the run panel.");
+		Program.MAIN_PROC.getParams().clear();
+		Program program = new RoboCompiler2(roboScript).compileLevel1Program();
+		Robo2JavaCompiler out = new Robo2JavaCompiler();
+		for (Variable v : Program.MAIN_PROC.getParams())
+			out.line("static int " + var(v) + ";");
+		out.java.append('\n');
+		for (Signature sig : program.getSignatures()) {
+			if (sig.getName().startsWith("!condition")) continue;
+			String params = sig.getParams().stream().map(p -> "int " + var(p)).collect(Collectors.joining(", "));
+			out.open(sig == Program.MAIN_PROC ? "static void roboScript() {"
+					: "static void p_" + sig.getName() + "(" + params + ") {");
+			for (Command c : program.getCommands(sig))
+				out.statement(c);
+			out.close("}");
+			out.java.append('\n');
+		}
+		return out.java.toString().stripTrailing();
+	}
+
+	/** Writes the template to out with the marker replaced by javaSource, as it is.
+	 *  @return false, writing nothing, when the template has no marker */
+	public static boolean patchTemplate(File template, File out, Pattern pattern, String javaSource) throws IOException {
+		Matcher m = pattern.matcher(Files.readString(template.toPath()));
+		if (!m.find()) return false;
+		Files.writeString(out.toPath(), m.replaceFirst(Matcher.quoteReplacement(javaSource)));
+		return true;
+	}
+
+	/** Writes a level 1 command: placeholders, dummy jumps and condition calls are skipped. */
+	private void statement(Command c) throws Exception {
+		if (c == null || c instanceof JumpCommand || c instanceof EqualsCommand
+				|| c instanceof CustomCallCommand cc && cc.getIdentifier().startsWith("!condition")) {
+			return;
+		} else if (c instanceof BeginRepeatCommand r) {
+			Variable times = r.getTimes();
+			String i = "i" + loops;
+			if (times.isLiteral() && times.getValue().getValue().equals(Integer.MAX_VALUE)) {
+				open("while (Boolean.TRUE) {");
+			} else {
+				open("for (int " + i + " = 0; " + i + " < " + arg(times) + "; " + i + "++) {");
+				loops++;
+			}
+		} else if (c instanceof BeginRepeatWhileCommand w) {
+			open("while (" + condition(w.getLogicalTokens()) + ") {");
+		} else if (c instanceof BeginElseIfCommand b) {
+			depth--;
+			open("} else if (" + condition(b.getLogicalTokens()) + ") {");
+		} else if (c instanceof BeginIfCommand b) {
+			open("if (" + condition(b.getLogicalTokens()) + ") {");
+		} else if (c instanceof BeginElseCommand) {
+			depth--;
+			open("} else {");
+		} else if (c instanceof EndRepeatCommand || c instanceof EndRepeatWhileCommand || c instanceof EndIfCommand) {
+			close("}");
+		} else if (c instanceof BreakCommand) { // "if (true)": javac rejects statements after a bare break as unreachable
+			line("if (true) break;");
+		} else if (c instanceof ReturnCommand) {
+			line("if (true) return;");
+		} else if (c instanceof EndCommand) {
+			line("System.exit(0);");
+		} else if (c instanceof CustomCallCommand cc) {
+			line("p_" + cc.getIdentifier() + "(" + cc.getArguments().stream()
+					.map(Robo2JavaCompiler::arg).collect(Collectors.joining(", ")) + ");");
+		} else if (c instanceof SetVarCommand s) {
+			line(var(s.getVariableName()) + " = " + arg(s.getVariableValue()) + ";");
+		} else if (c instanceof IncCommand s) {
+			line(var(s.getVariableName()) + " += " + arg(s.getVariableValue()) + ";");
+		} else if (c instanceof DecCommand s) {
+			line(var(s.getVariableName()) + " -= " + arg(s.getVariableValue()) + ";");
+		} else {
+			line(call(c) + ";");
+		}
+	}
+
+	/** @return a condition's tokens as a Java boolean expression; true and false are written as
+	 *  Boolean.TRUE and FALSE, since javac rejects the code after a while (true) without break
+	 *  and the body of a while (false) as unreachable */
+	private static String condition(ArrayList<LogicalToken> tokens) throws Exception {
+		StringBuilder s = new StringBuilder();
+		for (LogicalToken t : tokens) {
+			if (t instanceof And) s.append(" && ");
+			else if (t instanceof Or) s.append(" || ");
+			else if (t instanceof Not) s.append('!');
+			else if (t instanceof Bra) s.append('(');
+			else if (t instanceof Ket) s.append(')');
+			else if (t instanceof True b) s.append(b.getValue() ? "Boolean.TRUE" : "Boolean.FALSE");
+			else s.append(call((Command) t));
+		}
+		return s.toString();
+	}
+
+	/** @return the call of the template's method for a robot command, sensing or equals */
+	private static String call(Command c) throws Exception {
+		if (CALLS.containsKey(c.getClass())) return CALLS.get(c.getClass());
+		if (c instanceof MoveForwardCommand m) return "forward(" + arg(m.getAmount()) + ")";
+		if (c instanceof MoveBackwardCommand m) return "backward(" + arg(m.getAmount()) + ")";
+		if (c instanceof MoveCompassCommand m) return m.getDirection() + "(" + arg(m.getAmount()) + ")";
+		if (c instanceof SeeCommand s) {
+			String subject = s.getSubject().name();
+			return s.getDirection() + "Is" + Character.toUpperCase(subject.charAt(0)) + subject.substring(1) + "()";
+		}
+		if (c instanceof EqualsCommand e) return "(" + var(e.getVariableName()) + " == " + arg(e.getVariableValue()) + ")";
+		throw new Exception("Line " + c.getLineNumber() + ": " + c + " can't be turned into Java here.");
+	}
+
+	private static String var(Variable v) {
+		return "v_" + v.getName();
+	}
+
+	private static String arg(Variable v) {
+		return v.isLiteral() ? String.valueOf(v.getValue().getValue()) : var(v);
+	}
+
+	private void line(String s) {
+		java.append("\t".repeat(depth)).append(s).append('\n');
+	}
+
+	private void open(String s) {
+		line(s);
+		depth++;
+	}
+
+	private void close(String s) {
+		depth--;
+		line(s);
+	}
+}

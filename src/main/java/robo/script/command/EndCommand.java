@@ -1,0 +1,9 @@
+package robo.script.command;
+
+/** Ends the program. */
+public class EndCommand extends Command {
+
+	public EndCommand(int line) {
+		super(line);
+	}
+}

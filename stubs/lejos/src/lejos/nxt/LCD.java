@@ -1,0 +1,9 @@
+/* Stand-in for LeJOS NXJ's lejos.nxt.LCD (the API on the NXT brick), only the members the Lego
+ * template calls, so that stubs/lejos/nxjc.bat and the tests can compile it. It does nothing: the
+ * brick is a device. */
+package lejos.nxt;
+
+public class LCD {
+	public static void drawString(String text, int x, int y) {
+	}
+}
