@@ -24,11 +24,11 @@ class ControllerTest {
 
 	@Test
 	void runButtonListsErrorsOnTheirLinesThenTheCompiledProgram() throws Exception {
-		scriptPanel.setText("forward(1)\nforward(1, 2)\n");
+		TestSupport.onEdt(() -> scriptPanel.setText("forward(1)\nforward(1, 2)\n"));
 		TestSupport.run();
 		assertTrue(TestSupport.runPanelText().startsWith("[2] "), TestSupport.runPanelText());
 
-		scriptPanel.setText("forward(1)\nleft()\n");
+		TestSupport.onEdt(() -> scriptPanel.setText("forward(1)\nleft()\n"));
 		TestSupport.run();
 		String text = TestSupport.runPanelText();
 		assertTrue(text.startsWith(Controller.getInstance().getResourceManager().getLabel("CompileSucceeded")), text);
@@ -38,13 +38,13 @@ class ControllerTest {
 	@Test
 	void mapCommentOpensTheMapOrSaysItIsNotFound() throws Exception {
 		MapPanel mapPanel = TestSupport.find(((JFrame) SwingUtilities.getWindowAncestor(scriptPanel)).getContentPane(), MapPanel.class);
-		scriptPanel.setText("# map: default.map\nforward(1)\n");
+		TestSupport.onEdt(() -> scriptPanel.setText("# map: default.map\nforward(1)\n"));
 		TestSupport.run();
 		TileMap map = Controller.getInstance().getResourceManager().loadMapFromMapPath("default.map");
 		int size = Controller.getInstance().getResourceManager().getSkin().getGridSize();
 		assertEquals(new Dimension(map.getWidth() * size, map.getHeight() * size), mapPanel.getPreferredSize());
 
-		scriptPanel.setText("# map: nowhere.map\nforward(1)\n");
+		TestSupport.onEdt(() -> scriptPanel.setText("# map: nowhere.map\nforward(1)\n"));
 		TestSupport.run();
 		assertTrue(TestSupport.runPanelText().contains("\"nowhere.map\" not found."), TestSupport.runPanelText());
 	}

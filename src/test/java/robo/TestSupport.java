@@ -2,6 +2,7 @@ package robo;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -21,11 +22,17 @@ public class TestSupport {
 
 	/** Clicks the run panel's button, as the user does, and waits for the compile. */
 	public static void run() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				Controller.getInstance().getRunPanel().actionPerformed(null);
-			}
-		});
+		onEdt(() -> Controller.getInstance().getRunPanel().actionPerformed(null));
+	}
+
+	/** Runs the code on the event thread, as Swing wants, and rethrows its failure. */
+	public static void onEdt(Runnable code) throws Exception {
+		try {
+			SwingUtilities.invokeAndWait(code);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof Error) throw (Error) e.getCause();
+			throw (RuntimeException) e.getCause();
+		}
 	}
 
 	/** Returns the text of the run panel's message area. */

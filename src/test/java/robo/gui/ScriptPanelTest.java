@@ -25,46 +25,52 @@ class ScriptPanelTest {
 	}
 
 	@Test
-	void findFindNextReplaceAndReplaceAll() {
-		panel.setText("move Move\nmove");
-		panel.find("move", false, false, false);
-		assertEquals(0, text.getSelectionStart());
-		panel.findNext();
-		assertEquals(5, text.getSelectionStart());
-		panel.replaceAll("move", "go", false, true, true);
-		assertEquals("go Move\ngo", text.getText());
+	void findFindNextReplaceAndReplaceAll() throws Exception {
+		TestSupport.onEdt(() -> {
+			panel.setText("move Move\nmove");
+			panel.find("move", false, false, false);
+			assertEquals(0, text.getSelectionStart());
+			panel.findNext();
+			assertEquals(5, text.getSelectionStart());
+			panel.replaceAll("move", "go", false, true, true);
+			assertEquals("go Move\ngo", text.getText());
 
-		panel.setText("ab ab");
-		panel.replace("ab", "x", false, true, false);
-		assertEquals("x ab", text.getText());
-		assertEquals("ab", text.getSelectedText());
+			panel.setText("ab ab");
+			panel.replace("ab", "x", false, true, false);
+			assertEquals("x ab", text.getText());
+			assertEquals("ab", text.getSelectedText());
+		});
 	}
 
 	@Test
-	void commentUncommentIndentOutdentASelection() {
-		panel.setText("a\nb\nc");
-		text.select(0, 3);
-		press(KeyEvent.VK_SLASH, InputEvent.CTRL_DOWN_MASK);
-		assertEquals("# a\n# b\nc", text.getText());
-		text.select(0, 7);
-		press(KeyEvent.VK_SLASH, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
-		assertEquals("a\nb\nc", text.getText());
+	void commentUncommentIndentOutdentASelection() throws Exception {
+		TestSupport.onEdt(() -> {
+			panel.setText("a\nb\nc");
+			text.select(0, 3);
+			press(KeyEvent.VK_SLASH, InputEvent.CTRL_DOWN_MASK);
+			assertEquals("# a\n# b\nc", text.getText());
+			text.select(0, 7);
+			press(KeyEvent.VK_SLASH, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+			assertEquals("a\nb\nc", text.getText());
 
-		text.select(2, 5);
-		press(KeyEvent.VK_TAB, 0);
-		assertEquals("a\n\tb\n\tc", text.getText());
-		text.select(2, 7);
-		press(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK);
-		assertEquals("a\nb\nc", text.getText());
+			text.select(2, 5);
+			press(KeyEvent.VK_TAB, 0);
+			assertEquals("a\n\tb\n\tc", text.getText());
+			text.select(2, 7);
+			press(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK);
+			assertEquals("a\nb\nc", text.getText());
+		});
 	}
 
 	@Test
-	void undoAndRedoGoThroughTheControllersUndoManager() {
-		panel.setText("left()");
-		text.insert("right()\n", 0);
-		panel.getUndoAction().actionPerformed(null);
-		assertEquals("left()", text.getText());
-		panel.getRedoAction().actionPerformed(null);
-		assertEquals("right()\nleft()", text.getText());
+	void undoAndRedoGoThroughTheControllersUndoManager() throws Exception {
+		TestSupport.onEdt(() -> {
+			panel.setText("left()");
+			text.insert("right()\n", 0);
+			panel.getUndoAction().actionPerformed(null);
+			assertEquals("left()", text.getText());
+			panel.getRedoAction().actionPerformed(null);
+			assertEquals("right()\nleft()", text.getText());
+		});
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -19,13 +20,28 @@ class RoboCompiler2Test {
 		TestSupport.start();
 	}
 
+	/** Compiles on the event thread, as the run panel does (the compiler shows errors in Swing components). */
+	static Program compile(String src) throws Exception {
+		Program[] p = new Program[1];
+		Exception[] e = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				p[0] = new RoboCompiler2(src).compile();
+			} catch (Exception ex) {
+				e[0] = ex;
+			}
+		});
+		if (e[0] != null) throw e[0];
+		return p[0];
+	}
+
 	@Test
 	void foldsEveryStatementKind() throws Exception {
 		String src = String.join("\n",
 				"setVar(n, 2)",
 				"procedure walk(steps) {",
 				"  forward(steps)",
-				"  if (leftIsClear() & ~(frontIsObstacle() | flipCoin()) | not true) {",
+				"  if (leftIsClear() | ~(frontIsObstacle() | flipCoin()) & not true) {",
 				"    return",
 				"  } else if (equals(n, 3)) {",
 				"    inc(n, 1)",
@@ -93,9 +109,9 @@ class RoboCompiler2Test {
 				   2 [4] FlipCoin
 				   3 [4] |
 				   4 [4] ~
-				   5 [4] &
-				   6 [4] true
-				   7 [4] not
+				   5 [4] true
+				   6 [4] not
+				   7 [4] &
 				   8 [4] |
 				!condition43()
 				   0 [6] Equals n, 3
@@ -104,7 +120,7 @@ class RoboCompiler2Test {
 				   1 [17] false
 				   2 [17] and
 				""";
-		assertEquals(expected, new RoboCompiler2(src).compile().toString().replaceAll("!v\\d+", "!v"));
+		assertEquals(expected, compile(src).toString().replaceAll("!v\\d+", "!v"));
 	}
 
 	@Test
@@ -122,8 +138,8 @@ class RoboCompiler2Test {
 		};
 		JTextArea messages = TestSupport.find(Controller.getInstance().getRunPanel(), JTextArea.class);
 		for (String[] c : cases) {
-			messages.setText("");
-			assertNull(new RoboCompiler2(c[0]).compile(), c[0]);
+			SwingUtilities.invokeAndWait(() -> messages.setText(""));
+			assertNull(compile(c[0]), c[0]);
 			assertEquals(c[1] + "\n", TestSupport.runPanelText(), c[0]);
 		}
 	}
