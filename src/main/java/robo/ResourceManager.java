@@ -425,7 +425,7 @@ public class ResourceManager {
             String filename = rlds[i].getName();
             String lang = filename.substring(filename.length() - 13, filename.length() - 11);
             langs[i] = new Locale(lang).getDisplayLanguage() + " (" +
-                    filename.substring(0, filename.length() - 11) + ")";
+                    filename.substring(0, filename.length() - 13) + ")";
         }
         return langs;
     }

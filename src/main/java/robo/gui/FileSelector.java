@@ -1,6 +1,8 @@
 package robo.gui;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -16,13 +18,15 @@ public class FileSelector extends JPanel {
 
 	private JTextField pathField;
 
-	public FileSelector(String path, JFileChooser fileChooser) {
+	public FileSelector(String path, final JFileChooser fileChooser) {
 		super(new BorderLayout());
 		pathField = new JTextField(path);
 		JButton browseButton = new JButton("...");
-		browseButton.addActionListener(e -> {
-			if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
-				pathField.setText(fileChooser.getSelectedFile().getPath());
+		browseButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (fileChooser.showOpenDialog(FileSelector.this) == JFileChooser.APPROVE_OPTION)
+					pathField.setText(fileChooser.getSelectedFile().getPath());
+			}
 		});
 		add(pathField, BorderLayout.CENTER);
 		add(browseButton, BorderLayout.EAST);

@@ -1,13 +1,18 @@
 package robo.script;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 
 import robo.plugin.DecCommand;
 import robo.plugin.EqualsCommand;
@@ -60,11 +65,17 @@ public class Robo2JavaCompiler {
 	/** the marker in a template where the generated code goes */
 	public static Pattern pattern = Pattern.compile("// ROBO SCRIPT");
 
-	private static final Map<Class<?>, String> CALLS = Map.of(RotateLeftCommand.class, "left()",
-			RotateRightCommand.class, "right()", PaintWhite.class, "paintWhite()",
-			PaintBlack.class, "paintBlack()", StopPaint.class, "stopPainting()",
-			GripperGetCommand.class, "pickUp()", GripperPutCommand.class, "putDown()",
-			FlipCoin.class, "flipCoin()");
+	private static final Map<Class<?>, String> CALLS = new HashMap<Class<?>, String>();
+	static {
+		CALLS.put(RotateLeftCommand.class, "left()");
+		CALLS.put(RotateRightCommand.class, "right()");
+		CALLS.put(PaintWhite.class, "paintWhite()");
+		CALLS.put(PaintBlack.class, "paintBlack()");
+		CALLS.put(StopPaint.class, "stopPainting()");
+		CALLS.put(GripperGetCommand.class, "pickUp()");
+		CALLS.put(GripperPutCommand.class, "putDown()");
+		CALLS.put(FlipCoin.class, "flipCoin()");
+	}
 
 	private final StringBuilder java = new StringBuilder();
 	private int depth = 1, loops;
@@ -83,7 +94,9 @@ public class Robo2JavaCompiler {
 		out.java.append('\n');
 		for (Signature sig : program.getSignatures()) {
 			if (sig.getName().startsWith("!condition")) continue;
-			String params = sig.getParams().stream().map(p -> "int " + var(p)).collect(Collectors.joining(", "));
+			StringBuilder params = new StringBuilder();
+			for (Variable p : sig.getParams())
+				params.append(params.length() > 0 ? ", " : "").append("int ").append(var(p));
 			out.open(sig == Program.MAIN_PROC ? "static void roboScript() {"
 					: "static void p_" + sig.getName() + "(" + params + ") {");
 			for (Command c : program.getCommands(sig))
@@ -91,25 +104,34 @@ public class Robo2JavaCompiler {
 			out.close("}");
 			out.java.append('\n');
 		}
-		return out.java.toString().stripTrailing();
+		return out.java.toString().replaceFirst("\\s+$", "");
 	}
 
 	/** Writes the template to out with the marker replaced by javaSource, as it is.
 	 *  @return false, writing nothing, when the template has no marker */
 	public static boolean patchTemplate(File template, File out, Pattern pattern, String javaSource) throws IOException {
-		Matcher m = pattern.matcher(Files.readString(template.toPath()));
+		StringBuilder text = new StringBuilder();
+		Reader in = new InputStreamReader(new FileInputStream(template), "UTF-8");
+		char[] buffer = new char[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1)
+			text.append(buffer, 0, n);
+		in.close();
+		Matcher m = pattern.matcher(text);
 		if (!m.find()) return false;
-		Files.writeString(out.toPath(), m.replaceFirst(Matcher.quoteReplacement(javaSource)));
+		Writer writer = new OutputStreamWriter(new FileOutputStream(out), "UTF-8");
+		writer.write(m.replaceFirst(Matcher.quoteReplacement(javaSource)));
+		writer.close();
 		return true;
 	}
 
 	/** Writes a level 1 command: placeholders, dummy jumps and condition calls are skipped. */
 	private void statement(Command c) throws Exception {
 		if (c == null || c instanceof JumpCommand || c instanceof EqualsCommand
-				|| c instanceof CustomCallCommand cc && cc.getIdentifier().startsWith("!condition")) {
+				|| c instanceof CustomCallCommand && ((CustomCallCommand) c).getIdentifier().startsWith("!condition")) {
 			return;
-		} else if (c instanceof BeginRepeatCommand r) {
-			Variable times = r.getTimes();
+		} else if (c instanceof BeginRepeatCommand) {
+			Variable times = ((BeginRepeatCommand) c).getTimes();
 			String i = "i" + loops;
 			if (times.isLiteral() && times.getValue().getValue().equals(Integer.MAX_VALUE)) {
 				open("while (Boolean.TRUE) {");
@@ -117,13 +139,13 @@ public class Robo2JavaCompiler {
 				open("for (int " + i + " = 0; " + i + " < " + arg(times) + "; " + i + "++) {");
 				loops++;
 			}
-		} else if (c instanceof BeginRepeatWhileCommand w) {
-			open("while (" + condition(w.getLogicalTokens()) + ") {");
-		} else if (c instanceof BeginElseIfCommand b) {
+		} else if (c instanceof BeginRepeatWhileCommand) {
+			open("while (" + condition(((BeginRepeatWhileCommand) c).getLogicalTokens()) + ") {");
+		} else if (c instanceof BeginElseIfCommand) {
 			depth--;
-			open("} else if (" + condition(b.getLogicalTokens()) + ") {");
-		} else if (c instanceof BeginIfCommand b) {
-			open("if (" + condition(b.getLogicalTokens()) + ") {");
+			open("} else if (" + condition(((BeginElseIfCommand) c).getLogicalTokens()) + ") {");
+		} else if (c instanceof BeginIfCommand) {
+			open("if (" + condition(((BeginIfCommand) c).getLogicalTokens()) + ") {");
 		} else if (c instanceof BeginElseCommand) {
 			depth--;
 			open("} else {");
@@ -135,14 +157,20 @@ public class Robo2JavaCompiler {
 			line("if (true) return;");
 		} else if (c instanceof EndCommand) {
 			line("System.exit(0);");
-		} else if (c instanceof CustomCallCommand cc) {
-			line("p_" + cc.getIdentifier() + "(" + cc.getArguments().stream()
-					.map(Robo2JavaCompiler::arg).collect(Collectors.joining(", ")) + ");");
-		} else if (c instanceof SetVarCommand s) {
+		} else if (c instanceof CustomCallCommand) {
+			CustomCallCommand cc = (CustomCallCommand) c;
+			StringBuilder args = new StringBuilder();
+			for (Variable a : cc.getArguments())
+				args.append(args.length() > 0 ? ", " : "").append(arg(a));
+			line("p_" + cc.getIdentifier() + "(" + args + ");");
+		} else if (c instanceof SetVarCommand) {
+			SetVarCommand s = (SetVarCommand) c;
 			line(var(s.getVariableName()) + " = " + arg(s.getVariableValue()) + ";");
-		} else if (c instanceof IncCommand s) {
+		} else if (c instanceof IncCommand) {
+			IncCommand s = (IncCommand) c;
 			line(var(s.getVariableName()) + " += " + arg(s.getVariableValue()) + ";");
-		} else if (c instanceof DecCommand s) {
+		} else if (c instanceof DecCommand) {
+			DecCommand s = (DecCommand) c;
 			line(var(s.getVariableName()) + " -= " + arg(s.getVariableValue()) + ";");
 		} else {
 			line(call(c) + ";");
@@ -160,7 +188,7 @@ public class Robo2JavaCompiler {
 			else if (t instanceof Not) s.append('!');
 			else if (t instanceof Bra) s.append('(');
 			else if (t instanceof Ket) s.append(')');
-			else if (t instanceof True b) s.append(b.getValue() ? "Boolean.TRUE" : "Boolean.FALSE");
+			else if (t instanceof True) s.append(((True) t).getValue() ? "Boolean.TRUE" : "Boolean.FALSE");
 			else s.append(call((Command) t));
 		}
 		return s.toString();
@@ -169,14 +197,21 @@ public class Robo2JavaCompiler {
 	/** @return the call of the template's method for a robot command, sensing or equals */
 	private static String call(Command c) throws Exception {
 		if (CALLS.containsKey(c.getClass())) return CALLS.get(c.getClass());
-		if (c instanceof MoveForwardCommand m) return "forward(" + arg(m.getAmount()) + ")";
-		if (c instanceof MoveBackwardCommand m) return "backward(" + arg(m.getAmount()) + ")";
-		if (c instanceof MoveCompassCommand m) return m.getDirection() + "(" + arg(m.getAmount()) + ")";
-		if (c instanceof SeeCommand s) {
+		if (c instanceof MoveForwardCommand) return "forward(" + arg(((MoveForwardCommand) c).getAmount()) + ")";
+		if (c instanceof MoveBackwardCommand) return "backward(" + arg(((MoveBackwardCommand) c).getAmount()) + ")";
+		if (c instanceof MoveCompassCommand) {
+			MoveCompassCommand m = (MoveCompassCommand) c;
+			return m.getDirection() + "(" + arg(m.getAmount()) + ")";
+		}
+		if (c instanceof SeeCommand) {
+			SeeCommand s = (SeeCommand) c;
 			String subject = s.getSubject().name();
 			return s.getDirection() + "Is" + Character.toUpperCase(subject.charAt(0)) + subject.substring(1) + "()";
 		}
-		if (c instanceof EqualsCommand e) return "(" + var(e.getVariableName()) + " == " + arg(e.getVariableValue()) + ")";
+		if (c instanceof EqualsCommand) {
+			EqualsCommand e = (EqualsCommand) c;
+			return "(" + var(e.getVariableName()) + " == " + arg(e.getVariableValue()) + ")";
+		}
 		throw new Exception("Line " + c.getLineNumber() + ": " + c + " can't be turned into Java here.");
 	}
 
@@ -189,7 +224,9 @@ public class Robo2JavaCompiler {
 	}
 
 	private void line(String s) {
-		java.append("\t".repeat(depth)).append(s).append('\n');
+		for (int i = 0; i < depth; i++)
+			java.append('\t');
+		java.append(s).append('\n');
 	}
 
 	private void open(String s) {
