@@ -161,12 +161,20 @@ public class ResourceManager {
             preferences.load(in);
             in.close();
             currentLocale = new Locale(getPreference("Language"));
-            labelsBundle = new PropertyResourceBundle(new FileReader(RESOURCE_BUNDLE_PATH + "LabelsBundle_" + currentLocale + ".properties"));
-            defaultLabelsBundle = new PropertyResourceBundle(new FileReader(RESOURCE_BUNDLE_PATH + "LabelsBundle_en.properties"));
+            in = new FileReader(RESOURCE_BUNDLE_PATH + "LabelsBundle_" + currentLocale + ".properties");
+            labelsBundle = new PropertyResourceBundle(in);
+            in.close();
+            in = new FileReader(RESOURCE_BUNDLE_PATH + "LabelsBundle_en.properties");
+            defaultLabelsBundle = new PropertyResourceBundle(in);
+            in.close();
             initOpenDialogLabels();
             String RLD = preferences.getProperty("RoboLanguageDefinition");
-            RLDBundle = new PropertyResourceBundle(new FileReader(RESOURCE_BUNDLE_PATH + RLD + ".properties"));
-            defaultRLDBundle = new PropertyResourceBundle(new FileReader(RESOURCE_BUNDLE_PATH + "RLD_default_en.properties"));
+            in = new FileReader(RESOURCE_BUNDLE_PATH + RLD + ".properties");
+            RLDBundle = new PropertyResourceBundle(in);
+            in.close();
+            in = new FileReader(RESOURCE_BUNDLE_PATH + "RLD_default_en.properties");
+            defaultRLDBundle = new PropertyResourceBundle(in);
+            in.close();
             if (roboMindUserDir.exists()) {
                 File relUsrDir = new File(roboMindUserDir, getPreference("DefaultSnapshotDir"));
                 snapshotPath = relUsrDir.exists() ? relUsrDir.getAbsolutePath() : getPreference("DefaultSnapshotDir");
@@ -266,9 +274,10 @@ public class ResourceManager {
 
     /**
      * Copies all files with a given extension from a given directory
-     * and its subdirectories to another location.
+     * and its subdirectories to another location, where that location
+     * does not have them yet.
      * <code>
-     * Postconditions: All files with the given extension have been copied.
+     * Postconditions: All files with the given extension are there.
      * </code>
      * @param ext The extension without delimiter
      * @param sourceDir
@@ -297,7 +306,9 @@ public class ResourceManager {
             }
         });
         for (File file : files) {
-            copyFile(file, new File(destDir, file.getName()));
+            File destFile = new File(destDir, file.getName());
+            if (!destFile.exists())
+                copyFile(file, destFile);
         }
     }
 
@@ -444,7 +455,9 @@ public class ResourceManager {
         for (File rld : rlds) {
             int keywordCount = 0;
             try {
-                ResourceBundle rldb = new PropertyResourceBundle(new FileReader(rld));
+                Reader in = new FileReader(rld);
+                ResourceBundle rldb = new PropertyResourceBundle(in);
+                in.close();
                 for (String key : rldb.keySet()) {
                     Matcher m = Pattern.compile("\\b" + rldb.getString(key) + "\\b", Pattern.MULTILINE).matcher(source);
                     while (m.find()) {
@@ -584,8 +597,9 @@ public class ResourceManager {
         String fName = RESOURCE_BUNDLE_PATH + name;
         try {
             FileInputStream fis = new FileInputStream(fName);
-            font = Font.createFont(Font.TRUETYPE_FONT, fis);
-            fontCache.put(name, font.deriveFont(100f));
+            font = Font.createFont(Font.TRUETYPE_FONT, fis).deriveFont(100f);
+            fis.close();
+            fontCache.put(name, font);
         } catch (Exception ex) {
             ex.printStackTrace();
             System.err.println(fName + " not loaded.  Using serif font.");
@@ -642,7 +656,9 @@ public class ResourceManager {
     }
 
     /**
-     * Saves the given Image as JPEG in the default snapshot directory.
+     * Saves the given Image as JPEG in the default snapshot directory
+     * (or else in the working folder).
+     * @return the file, or null when it could not be saved
      */
     public File saveSnapShot(BufferedImage bi) {
         File file = null;
@@ -655,6 +671,8 @@ public class ResourceManager {
             try {
                 saveSnapShot(bi, file);
             } catch (IOException ex2) {
+                ex2.printStackTrace();
+                file = null;
             }
         }
         return file;
@@ -702,7 +720,7 @@ public class ResourceManager {
      * Returns the parsed TileMap representation of a reader's input.
      */
     public TileMap loadMap(Reader reader) throws IOException {
-        Skin dummySkin = new Skin(null, null, null, null, null, 0, 0);
+        Skin dummySkin = skin != null && skin.getGridSize() == 0 ? skin : new Skin(null, null, null, null, null, 0, 0);
         if (skin == null) {
             skin = dummySkin;
         }

@@ -54,11 +54,14 @@ class WorkspaceTest {
         assertTrue(new Color(read.getRGB(3, 3)).getRed() > 240);
     }
 
-    // last: a second ResourceManager in one JVM copies the workspace's maps and scripts onto themselves, emptying them
+    // a returning user's start: the workspace is there
     @Test
     @Order(3)
-    void preferenceSetIsReadByANewResourceManager() throws Exception {
+    void aNewResourceManagerReadsThePreferenceSetAndKeepsAnEditedScript() throws Exception {
+        File script = new File(rm.getScriptsDir(), "followLine.robo");
+        Files.writeString(script.toPath(), "forward(1)\n");
         rm.setPreference("ScriptTextColor", "123456");
         assertEquals("123456", new ResourceManager(null).getPreference("ScriptTextColor"));
+        assertEquals("forward(1)\n", Files.readString(script.toPath()));
     }
 }
