@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -161,9 +162,8 @@ public class ExportLegoFrame extends JFrame implements ActionListener {
 			}
 			
 			outputArea.append("Linking and uploading java program...");
-			String className = javaFile.getAbsolutePath()
-				.substring(0, javaFile.getAbsolutePath().length() - 5);
-			if (!runCmd("nxj.bat", className)) {
+			String className = javaFile.getName().replaceFirst("\\.[^.]*$", "");
+			if (!runCmd("nxj.bat", "-cp", javaFile.getParent(), className)) {
 				return;
 			}
 
@@ -192,8 +192,9 @@ public class ExportLegoFrame extends JFrame implements ActionListener {
 
 				try {
 					String javaSource = Robo2JavaCompiler.compileToJava(roboScript);
-					Robo2JavaCompiler.patchTemplate(template, javaFile,
-							Robo2JavaCompiler.pattern, javaSource);
+					if (!Robo2JavaCompiler.patchTemplate(template, javaFile,
+							Robo2JavaCompiler.pattern, javaSource))
+						throw new IOException("The pattern '" + Robo2JavaCompiler.pattern.toString() + "' was not found in the template.");
 				} catch (Exception ex) {
 					JOptionPane.showMessageDialog(this, new JLabel(ex.getMessage()),
 							"Error", JOptionPane.ERROR_MESSAGE);
@@ -208,9 +209,16 @@ public class ExportLegoFrame extends JFrame implements ActionListener {
 		Process process = null;
 		
 		try {
-			process = Runtime.getRuntime().exec(command);
+			process = new ProcessBuilder(command).redirectErrorStream(true).start();
+			process.getOutputStream().close();
+			// read the tool's output, so that it never waits on a full pipe
+			InputStream out = process.getInputStream();
+			byte[] buffer = new byte[4096];
+			while (out.read(buffer) != -1);
+			out.close();
 			process.waitFor();
 		} catch (Exception ex) {
+			if (process != null) process.destroy();
 			outputArea.append("FAILED\n\n");
 			outputArea.append(ex.getMessage());
 			return false;

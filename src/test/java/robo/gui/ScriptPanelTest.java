@@ -39,6 +39,18 @@ class ScriptPanelTest {
 			panel.replace("ab", "x", false, true, false);
 			assertEquals("x ab", text.getText());
 			assertEquals("ab", text.getSelectedText());
+
+			// the text shortened behind the last find, then replace all of the same search
+			panel.setText("ab");
+			panel.findNext("ab", false, true, false);
+			panel.replaceAll("ab", "x", false, true, false);
+			assertEquals("x", text.getText());
+
+			// the next search starts behind the replacement of a match longer than the pattern
+			panel.setText("aaaa,a");
+			panel.replace("a+", "x", true, true, false);
+			assertEquals("x,a", text.getText());
+			assertEquals(2, text.getSelectionStart());
 		});
 	}
 
@@ -59,6 +71,18 @@ class ScriptPanelTest {
 			text.select(2, 7);
 			press(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK);
 			assertEquals("a\nb\nc", text.getText());
+
+			// not the first line, and a line with a marker in its middle
+			panel.setText("x\n# a\nc # d\n# b");
+			text.select(2, 15);
+			press(KeyEvent.VK_SLASH, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+			assertEquals("x\na\nc # d\nb", text.getText());
+
+			panel.lock();
+			text.setCaretPosition(0);
+			press(KeyEvent.VK_TAB, 0);
+			panel.unlock();
+			assertEquals("x\na\nc # d\nb", text.getText());
 		});
 	}
 

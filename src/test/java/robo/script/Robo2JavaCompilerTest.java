@@ -5,19 +5,27 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import robo.Controller;
 import robo.TestSupport;
+import robo.gui.ExportLegoFrame;
 
 /** The Lego export: a script's Java, patched into the shipped template, compiles against the LeJOS stand-ins. */
 class Robo2JavaCompilerTest {
@@ -60,6 +68,22 @@ class Robo2JavaCompilerTest {
 			stubs.forEach(p -> args.add(p.toString()));
 		}
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+	}
+
+	@Test
+	void uploadCompilesAndLinksThePatchedTemplate() throws Exception {
+		String[] output = new String[1];
+		TestSupport.onEdt(() -> {
+			Controller.getInstance().getScriptPanel().setText(SCRIPT);
+			ExportLegoFrame frame = new ExportLegoFrame();
+			Container uploadPanel = (Container) TestSupport.find(frame.getContentPane(), JTabbedPane.class).getComponentAt(0);
+			TestSupport.find(uploadPanel, JTextField.class).setText(new File("misc/LegoTemplate.java").getAbsolutePath());
+			for (Component c : uploadPanel.getComponents())
+				if (c instanceof JButton) ((JButton) c).doClick();
+			output[0] = TestSupport.find(uploadPanel, JTextArea.class).getText();
+			frame.dispose();
+		});
+		assertTrue(output[0].endsWith("UPLOAD SUCCESFUL"), output[0]);
 	}
 
 	@Test
