@@ -100,6 +100,7 @@ public class RoboCompiler2 extends RoboCompiler {
 	private Stack<Command> beginStack;
 	
 	private int conditionCount = 42;
+	private boolean pluginSucces = true; // false when a plugin command names an unknown variable
 	private ArrayList<LogicalToken> logicalTokens;
 
 	private ResourceManager rm;
@@ -431,13 +432,13 @@ public class RoboCompiler2 extends RoboCompiler {
 			}
 		}
 		
-		return overallsucces;
+		return overallsucces && pluginSucces;
 	}
 	
 	private boolean bindVariablesPlugin(Signature sig, Command cmd) {
 		if(cmd instanceof VariableCommand) {
 			Variable nameVar = ((VariableCommand)cmd).getVariableName();
-			bindVariableCheck(sig, nameVar , cmd.getLineNumber());
+			pluginSucces = bindVariableCheck(sig, nameVar , cmd.getLineNumber()) && pluginSucces;
 			if (nameVar.isLiteral()) {
 				// TODO: show error, bad variable name
 				return false;
@@ -446,6 +447,7 @@ public class RoboCompiler2 extends RoboCompiler {
 			}
 			Variable valueVar = ((VariableCommand)cmd).getVariableValue();
 			boolean valueSucces = bindVariableCheck(sig, valueVar, cmd.getLineNumber());
+			pluginSucces = valueSucces && pluginSucces;
 			if (valueSucces && !valueVar.isLiteral()) {
 				((VariableCommand)cmd).setAttribValue(sig.getVariable(valueVar));
 			} else {
@@ -800,6 +802,8 @@ public class RoboCompiler2 extends RoboCompiler {
 	private boolean parseKeyword(Pattern keyPat) {
 		Matcher m = keyPat.matcher(workingSource);
 		String s = findGroup(m);
+		// a keyword that only begins a longer name (a procedure "ifLeft") is no keyword
+		if (!s.isEmpty() && findGroup(IDENTIFIER.matcher(workingSource)).length() > s.length()) s = "";
 		boolean updated = updateState(s);
 		if (updated) currentIdentifierLine = currentLine; // for error reporting
 		return updated;
@@ -1090,6 +1094,7 @@ public class RoboCompiler2 extends RoboCompiler {
 				continue;
 			} else {	
 				int srcLen = workingSource.length();
+				if (srcLen == 0) throw ErrBracketCloseNotFound(); // the script ends inside the condition
 				throw ErrNoIdentifierFound((srcLen != 0) ? workingSource.charAt(0) : ' ');
 			}
 		}
@@ -1379,7 +1384,7 @@ public class RoboCompiler2 extends RoboCompiler {
 	
 	private ParseException ErrBracketCloseNotFound() {
 		return new ParseException(format(true, rm.getLabel("ErrBracketCloseNotFound"), 
-				"$IDENTIFIER$", IF.pattern()), currentLine);
+				"$IDENTIFIER$", currentBooleanContext == CONTEXT_REPEAT_WHILE ? REPEAT_WHILE.pattern() : IF.pattern()), currentLine);
 	}
 	
 	private ParseException ErrRepeatArg() {

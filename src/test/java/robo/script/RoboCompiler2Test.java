@@ -133,6 +133,7 @@ class RoboCompiler2Test {
 				{"repeat(2) {\n}\nbreak", "[3] break is only allowed inside a loop."},
 				{"left()\nforward(x)", "[2] The variable x is not known."},
 				{"procedure p() {\n  forward(x)\n}\np()", "[2] The variable x is not known in p."},
+				{"setVar(x, 1)\nsetVar(x, y)", "[2] The variable y is not known."},
 				{"repeatWhile(& leftIsClear()) {\n}", "[1] The condition of repeatWhile is not right at '&'."},
 				{"left()\nif (leftIsClear() and) {\n}", "[2] The condition of if is not right at ')'."},
 		};
