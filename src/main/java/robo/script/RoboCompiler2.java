@@ -200,7 +200,7 @@ public class RoboCompiler2 extends RoboCompiler {
 			if(!sourceLeft()) throw ErrNoSourceAvailable();
 			boolean b = true;
 			while(b) { // zolang er source is en er elke loop iets geparsed is
-				b = tryParseBockClose() || tryParseBreak() || tryParseReturn() || tryParseEnd() || 
+				b = tryParseBlockClose() || tryParseBreak() || tryParseReturn() || tryParseEnd() || 
 				    tryParseBeginRepeatWhile() || tryParseBeginRepeat() || tryParseBeginIf() ||
 				    tryParseProcDef() || tryParseCall();
 				parseWS();
@@ -733,7 +733,7 @@ public class RoboCompiler2 extends RoboCompiler {
 	 *  The first unused command from the working source is now the BREAK command. */
 	private boolean tryParseBreak() throws ParseException {
 		if(parseKeyword(BREAK)) {
-			Command beginCommand = getFirstBeginCommmand();
+			Command beginCommand = getFirstBeginCommand();
 			if (beginCommand != null) {
 				program.addCommand(currentProc, 
 					new BreakCommand(currentLine, beginCommand));
@@ -789,7 +789,7 @@ public class RoboCompiler2 extends RoboCompiler {
 	
 	/** @return the BeginRepeatCommand or BeginRepeatWhileCommand nearest to the top of the 
 	 *  RoboRobo begin command stack or null if none of this type exists. */
-	private Command getFirstBeginCommmand() {
+	private Command getFirstBeginCommand() {
 		for (int i = beginStack.size() - 1; i >= 0; i--) {
 			Command cmd = beginStack.get(i);
 			if (cmd instanceof BeginRepeatCommand || cmd instanceof BeginRepeatWhileCommand) {
@@ -1181,7 +1181,7 @@ public class RoboCompiler2 extends RoboCompiler {
 	
 	/** Find corresponding begin command and construct corresponding end command */
 	
-	private boolean tryParseBockClose() throws ParseException {
+	private boolean tryParseBlockClose() throws ParseException {
 		if(parseChar(BLOCK_CLOSE)) {
 			// noteer met welke beginstatement deze eindstatement overeenkomt
 			
@@ -1200,7 +1200,7 @@ public class RoboCompiler2 extends RoboCompiler {
 				beginStack.pop();
 				BeginRepeatWhileCommand brwc = (BeginRepeatWhileCommand)cmd;
 				EndRepeatWhileCommand erwc = new EndRepeatWhileCommand(currentLine, brwc);
-				brwc.setErwc(erwc);
+				brwc.setEndRepeatWhileCommand(erwc);
 				program.addCommand(currentProc, erwc);
 			} else if(cmd instanceof BeginIfCommand) {
 				parseWS();

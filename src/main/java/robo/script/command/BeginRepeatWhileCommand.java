@@ -12,7 +12,7 @@ public class BeginRepeatWhileCommand extends BeginConditionCommand {
 		return end;
 	}
 
-	public void setErwc(EndRepeatWhileCommand end) {
+	public void setEndRepeatWhileCommand(EndRepeatWhileCommand end) {
 		this.end = end;
 	}
 }
