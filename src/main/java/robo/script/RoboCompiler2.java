@@ -260,7 +260,7 @@ public class RoboCompiler2 extends RoboCompiler {
 						else
 							args.add(v);
 					}
-					((CustomCallCommand)cmd).setArguments(args); 
+					customCall.setArguments(args); 
 				  }
 			  }
 			}
@@ -1093,9 +1093,8 @@ public class RoboCompiler2 extends RoboCompiler {
 				tokens.add(cmd); // add condition
 				continue;
 			} else {	
-				int srcLen = workingSource.length();
-				if (srcLen == 0) throw ErrBracketCloseNotFound(); // the script ends inside the condition
-				throw ErrNoIdentifierFound((srcLen != 0) ? workingSource.charAt(0) : ' ');
+				if (!sourceLeft()) throw ErrBracketCloseNotFound(); // the script ends inside the condition
+				throw ErrNoIdentifierFound(workingSource.charAt(0));
 			}
 		}
 		parseWS();
@@ -1220,7 +1219,7 @@ public class RoboCompiler2 extends RoboCompiler {
 	}
 	
 	private boolean parseChar(char c) { 
-		String s = new String("");
+		String s = "";
 		if(sourceLeft() && (workingSource.charAt(0) == c))
 				s = ""+c;
 		return updateState(s);
@@ -1403,7 +1402,7 @@ public class RoboCompiler2 extends RoboCompiler {
 				"$CHAR$", "\\\\"), currentLine, true);
 		} else if (c == '$') {
 			return new ParseException(format(false, rm.getLabel("ErrNoIdentifierFound"), 
-					"$CHAR$", "\\\\\\\\\\$".substring(4)), currentLine, true);  
+					"$CHAR$", "\\$"), currentLine, true);  
 		} else {
 			return new ParseException(format(false, rm.getLabel("ErrNoIdentifierFound"), 
 				"$CHAR$", ""+c), currentLine, true);
