@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 public class FontTest {
 
 	public static void main(String[] args) {
-          Fred200.main(args);
+          CJKTextPanel.main(args);
           FontTest.printFonts();
           FontTest.printChineseFonts();
 	}
@@ -34,14 +34,14 @@ public class FontTest {
     }
 
 	@SuppressWarnings("serial")
-	public static class Fred200 extends JPanel {
+	public static class CJKTextPanel extends JPanel {
       private static final String jaString = "ㄐㄜ日本語文字列";
 
-	    public Fred200() {
+	    public CJKTextPanel() {
 	        super(new BorderLayout());
 
 	        JLabel one = new JLabel(jaString);
-	        one.setFont(new Font("Bitstream Cyberbit", 0, 40));
+	        one.setFont(new Font("Bitstream Cyberbit", Font.PLAIN, 40));
 
 	        JLabel two = new JLabel(jaString);
 	        two.setFont(new Font("Bitstream Cyberbit", Font.BOLD, 40));
@@ -58,7 +58,7 @@ public class FontTest {
 	    public static void main(String[] args) {
 	        JFrame frame = new JFrame(jaString);
 	        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-	        frame.setContentPane(new Fred200());
+	        frame.setContentPane(new CJKTextPanel());
 	        frame.pack();
 	        frame.setVisible(true);
 	    }
