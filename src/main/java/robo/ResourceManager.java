@@ -343,9 +343,9 @@ public class ResourceManager {
 
     // </editor-fold>
     public File getMyDocumentsDir() {
-        JFileChooser fr = new JFileChooser();
-        FileSystemView fw = fr.getFileSystemView();
-        return fw.getDefaultDirectory();
+        JFileChooser chooser = new JFileChooser();
+        FileSystemView fileSystemView = chooser.getFileSystemView();
+        return fileSystemView.getDefaultDirectory();
     }
 
     public File getRoboMindUserDir() {
