@@ -161,20 +161,12 @@ public class ResourceManager {
             preferences.load(in);
             in.close();
             currentLocale = new Locale(getPreference("Language"));
-            in = new FileReader(RESOURCE_BUNDLE_PATH + "LabelsBundle_" + currentLocale + ".properties");
-            labelsBundle = new PropertyResourceBundle(in);
-            in.close();
-            in = new FileReader(RESOURCE_BUNDLE_PATH + "LabelsBundle_en.properties");
-            defaultLabelsBundle = new PropertyResourceBundle(in);
-            in.close();
+            labelsBundle = loadBundle(RESOURCE_BUNDLE_PATH + "LabelsBundle_" + currentLocale + ".properties");
+            defaultLabelsBundle = loadBundle(RESOURCE_BUNDLE_PATH + "LabelsBundle_en.properties");
             initOpenDialogLabels();
             String RLD = preferences.getProperty("RoboLanguageDefinition");
-            in = new FileReader(RESOURCE_BUNDLE_PATH + RLD + ".properties");
-            RLDBundle = new PropertyResourceBundle(in);
-            in.close();
-            in = new FileReader(RESOURCE_BUNDLE_PATH + "RLD_default_en.properties");
-            defaultRLDBundle = new PropertyResourceBundle(in);
-            in.close();
+            RLDBundle = loadBundle(RESOURCE_BUNDLE_PATH + RLD + ".properties");
+            defaultRLDBundle = loadBundle(RESOURCE_BUNDLE_PATH + "RLD_default_en.properties");
             if (roboMindUserDir.exists()) {
                 File relUsrDir = new File(roboMindUserDir, getPreference("DefaultSnapshotDir"));
                 snapshotPath = relUsrDir.exists() ? relUsrDir.getAbsolutePath() : getPreference("DefaultSnapshotDir");
@@ -216,6 +208,18 @@ public class ResourceManager {
             System.exit(1);
         }
         appImages = new HashMap<String, Image>();
+    }
+
+    /**
+     * Reads a resource bundle from a properties file and closes the file.
+     */
+    private static ResourceBundle loadBundle(String file) throws IOException {
+        Reader in = new FileReader(file);
+        try {
+            return new PropertyResourceBundle(in);
+        } finally {
+            in.close();
+        }
     }
 
     private void initOpenDialogLabels() {
@@ -455,9 +459,7 @@ public class ResourceManager {
         for (File rld : rlds) {
             int keywordCount = 0;
             try {
-                Reader in = new FileReader(rld);
-                ResourceBundle rldb = new PropertyResourceBundle(in);
-                in.close();
+                ResourceBundle rldb = loadBundle(rld.getPath());
                 for (String key : rldb.keySet()) {
                     Matcher m = Pattern.compile("\\b" + rldb.getString(key) + "\\b", Pattern.MULTILINE).matcher(source);
                     while (m.find()) {
